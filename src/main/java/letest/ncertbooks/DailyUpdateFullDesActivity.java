@@ -147,7 +147,7 @@ public class DailyUpdateFullDesActivity extends BaseActivity implements NetworkU
             loadHtml(description);
 
             String url = buildImageUrl(dailyUpdate.getImage());
-            Picasso.get().load(url).k(R.drawable.default_image).e(R.drawable.default_image).into(coverImage);
+            Picasso.get().load(url).placeholder(R.drawable.default_image).error(R.drawable.default_image).into(coverImage);
 
             // Add to history after successful load
             HistoryManager.getInstance(this).addToHistory(
@@ -224,7 +224,7 @@ public class DailyUpdateFullDesActivity extends BaseActivity implements NetworkU
     private void setupToolbar(String title) {
         final Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         collapsingToolbar = findViewById(R.id.collapsing_toolbar);
         collapsingToolbar.setTitle(title);
         collapsingToolbar.setExpandedTitleColor(Color.TRANSPARENT);
@@ -233,7 +233,7 @@ public class DailyUpdateFullDesActivity extends BaseActivity implements NetworkU
         // listener.
         if (!AppStyle.isStateBoardResultDesign()) {
             final AppBarLayout appBarLayout = findViewById(R.id.app_bar);
-            appBarLayout.d(new AppBarLayout.OnOffsetChangedListener() {
+            appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
                 @Override
                 public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                     boolean isShow = false;
@@ -356,19 +356,19 @@ public class DailyUpdateFullDesActivity extends BaseActivity implements NetworkU
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.MyDialogTheme);
         LayoutInflater inflater = getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.font_menu_content, null);
-        builder.q(dialogView);
+        builder.setView(dialogView);
 
         dialogView.findViewById(R.id.action_minus).setOnClickListener(this);
         dialogView.findViewById(R.id.action_plus).setOnClickListener(this);
         dialogView.findViewById(R.id.book_marks).setVisibility(View.GONE);
-        builder.m("ok", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("ok", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
 
-        AlertDialog alertDialog = builder.a();
+        AlertDialog alertDialog = builder.create();
         alertDialog.show();
     }
 
@@ -422,6 +422,9 @@ public class DailyUpdateFullDesActivity extends BaseActivity implements NetworkU
     }
 
     private void loadNativeAds() {
+        if (!nativeAdsLoaded) {
+            AdsSDK.getInstance().addAdsCallBack(getClass().getName(), this);
+        }
     }
 
     /**

@@ -68,7 +68,7 @@ public class HomeDashboard extends BaseDrawerActivity implements NavigationView.
 
     private void setActionBarTitle(String title) {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().D(title);
+            getSupportActionBar().setTitle(title);
         }
     }
 
@@ -98,8 +98,8 @@ public class HomeDashboard extends BaseDrawerActivity implements NavigationView.
 
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer.a(toggle);
-        toggle.i();
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
 
         NavigationView navigationViewDrawer = findViewById(R.id.nav_view);
         navigationViewDrawer.setNavigationItemSelectedListener(this);
@@ -196,7 +196,7 @@ public class HomeDashboard extends BaseDrawerActivity implements NavigationView.
 
         // The drawer closes after any item, and returning true marks the item as selected.
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        drawer.d(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -329,10 +329,10 @@ public class HomeDashboard extends BaseDrawerActivity implements NavigationView.
         args.putInt("langids", 2091);
         fragment.setArguments(args);
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.p();
-        transaction.r(R.id.frag_con, fragment);
-        transaction.h(null);
-        transaction.j();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.frag_con, fragment);
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
 

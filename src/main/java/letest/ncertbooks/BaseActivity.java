@@ -1,0 +1,6 @@
+package letest.ncertbooks;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class BaseActivity extends AppCompatActivity {
+}

@@ -1,0 +1,18 @@
+package letest.ncertbooks;
+
+import android.os.Bundle;
+import android.webkit.WebView;
+
+import letest.ncertbooks.result.utils.SharedPrefUtil;
+
+/** Shows the page of the "url" extra, else the app host's. */
+public class BrowserActivity extends BaseActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        WebView webView = new WebView(this);
+        setContentView(webView);
+        String url = getIntent().getStringExtra("url");
+        webView.loadUrl(url != null ? url : SharedPrefUtil.getAppHostName());
+    }
+}

@@ -1,0 +1,32 @@
+package letest.ncertbooks.utils.pref;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import letest.ncertbooks.result.utils.SharedPrefUtil;
+
+public class AppPreferences {
+    private static final String WEB_FONT_SIZE = "web_font_size";
+
+    public static String getBaseUrl(Context context) {
+        return SharedPrefUtil.getAppHostName() + "api/v7/";
+    }
+
+    public static boolean isDayMode(Context context) {
+        return getPreferences(context).getBoolean("day_mode", true);
+    }
+
+    /** The article text zoom in percent; 100 until set. */
+    public static int getWebFontSize(Context context) {
+        return getPreferences(context).getInt(WEB_FONT_SIZE, 100);
+    }
+
+    public static void setWebFontSize(Context context, int fontSize) {
+        getPreferences(context).edit().putInt(WEB_FONT_SIZE, fontSize).apply();
+    }
+
+    private static SharedPreferences getPreferences(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context);
+    }
+}
