@@ -69,6 +69,10 @@ public class Start {
                 click(step.split(":"));
             }
         }
+        if (activities.isEmpty()) {
+            System.out.println("The app has closed");
+            return;
+        }
         System.out.println("Shown: " + top().getClass().getSimpleName());
         for (View view : screen()) {
             if (view instanceof TextView && ((TextView) view).length() > 0) {
@@ -101,11 +105,15 @@ public class Start {
     private void settle() throws Exception {
         for (int round = 0; round < 80; round++, Thread.sleep(20)) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            top().getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
             if (ShadowToast.shownToastCount() > toasts) {
                 toasts = ShadowToast.shownToastCount();
                 System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
             }
             activities.removeIf(Activity::isFinishing);
+            if (activities.isEmpty()) {
+                return;
+            }
             Intent started = shadowOf(top()).getNextStartedActivity();
             if (started != null && started.getComponent() != null) {
                 open(Class.forName(started.getComponent().getClassName()), started);
