@@ -1,6 +1,6 @@
 #!/bin/bash
-# Unpacks the AARs of the class path given ($1) into target/, then has aapt make the R classes and the
-# resource APK that Robolectric loads (named in target/test-classes/com/android/tools/test_config.properties).
+# Unpacks the AARs given ($1, a class path), then has aapt make the R classes and the resource APK that
+# Robolectric loads.
 set -e
 t=target
 mkdir -p $t/aar $t/classes $t/r $t/test-classes/com/android/tools

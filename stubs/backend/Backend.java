@@ -2,9 +2,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashMap;
@@ -13,51 +11,34 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Stand-in for the app's backend (stubs/), on 127.0.0.1 at the port given. It serves the articles of
- * articles.jsonl by id (GET /api/v7/daily-update/ID?stats=HITS) and boards.json (GET /boards), and counts
- * the hits sent with each article request into the article's view_count.
- * From the project's root: java stubs/backend/Backend.java 8080
+ * Stand-in for the app's backend (stubs/), on 127.0.0.1 at the port given: serves the articles of
+ * articles.jsonl by id (/api/v7/daily-update/ID?stats=HITS) and boards.json (/boards), and counts the hits
+ * sent. From the project's root: java stubs/backend/Backend.java 8080
  */
 public class Backend {
-    private static final Pattern ID = Pattern.compile("\"id\":(\\d+)");
-    private static final Pattern VIEWS = Pattern.compile("\"view_count\":(\\d+)");
-    private static final Pattern STATS = Pattern.compile("stats=(\\d+)");
-
     public static void main(String[] args) throws IOException {
         Map<String, String> articles = new HashMap<>();
         for (String line : Files.readAllLines(Path.of("stubs/backend/articles.jsonl"))) {
-            Matcher id = ID.matcher(line);
-            if (id.find()) {
-                articles.put(id.group(1), line);
-            }
+            articles.put(line.replaceFirst("^\\{\"id\":(\\d+).*", "$1"), line);
         }
         String boards = Files.readString(Path.of("stubs/backend/boards.json"));
         Map<String, Integer> hits = new HashMap<>();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.parseInt(args[0])), 0);
-        server.createContext("/boards", exchange -> send(exchange, 200, boards));
+        server.createContext("/boards", exchange -> send(exchange, boards));
         server.createContext("/api/v7/daily-update/", exchange -> {
             String id = exchange.getRequestURI().getPath().replaceFirst(".*/", "");
-            Matcher stats = STATS.matcher(String.valueOf(exchange.getRequestURI().getQuery()));
-            int count = hits.merge(id, stats.find() ? Integer.parseInt(stats.group(1)) : 0, Integer::sum);
-            System.out.println("article " + id + ": " + count + " hits");
-            String article = articles.get(id);
-            Matcher views = VIEWS.matcher(article == null ? "" : article);
-            if (views.find()) {
-                send(exchange, 200, views.replaceFirst("\"view_count\":" + (Integer.parseInt(views.group(1)) + count)));
-            } else {
-                send(exchange, 404, "{}");
-            }
+            Matcher stats = Pattern.compile("stats=(\\d+)").matcher(String.valueOf(exchange.getRequestURI().getQuery()));
+            System.out.println("article " + id + ": " + hits.merge(id, stats.find() ? Integer.parseInt(stats.group(1)) : 0, Integer::sum) + " hits");
+            send(exchange, articles.get(id));
         });
         server.start();
-        System.out.println("Backend on http://127.0.0.1:" + args[0] + "/");
     }
 
-    private static void send(HttpExchange exchange, int status, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json");
-        exchange.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+    /** Sends the body, or 404 for none. */
+    private static void send(HttpExchange exchange, String body) throws IOException {
+        byte[] bytes = body == null ? new byte[0] : body.getBytes("UTF-8");
+        exchange.sendResponseHeaders(body == null ? 404 : 200, bytes.length);
+        exchange.getResponseBody().write(bytes);
+        exchange.close();
     }
 }

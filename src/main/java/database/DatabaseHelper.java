@@ -13,7 +13,7 @@ import java.util.concurrent.Callable;
 
 import letest.ncertbooks.model.DailyUpdatesModel;
 
-/** Keeps each article fetched from the backend as the JSON it came in, by id. */
+/** Keeps each fetched article as its JSON, by id. */
 public class DatabaseHelper extends SQLiteOpenHelper {
 
     public DatabaseHelper(Context context) {
@@ -29,7 +29,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
-    /** Runs the function; a failure is logged and gives null. */
     public <T> T callDBFunction(Callable<T> function) {
         try {
             return function.call();
@@ -39,7 +38,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         }
     }
 
-    /** Fills the model with the stored article, or leaves its id null when there is none. */
+    /** Leaves the model's id null when the article is not stored. */
     public void loadDailyUpdate(DailyUpdatesModel model, int id) throws Exception {
         try (Cursor cursor = getReadableDatabase().rawQuery("SELECT json FROM daily_updates WHERE id = ?",
                 new String[]{String.valueOf(id)})) {

@@ -8,10 +8,7 @@ import com.adssdk.util.AdsCallBack;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Stand-in for the maker's ad service (stubs/: not served by any registry). It never has an ad: banners
- * stay hidden, interstitials are not shown, and the callbacks registered by name are never called.
- */
+/** Stand-in for the maker's ad service (stubs/): it never has an ad, so banners stay hidden. */
 public class AdsSDK {
     private static final AdsSDK instance = new AdsSDK();
     private final Map<String, AdsCallBack> adsCallBacks = new HashMap<>();

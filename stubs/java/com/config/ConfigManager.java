@@ -12,10 +12,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Stand-in for the maker's config library (stubs/): its network monitor starts from the system's
- * connection state and tells the listeners of each connectivity change the system broadcasts.
- */
+/** Stand-in for the maker's config library (stubs/): a network monitor fed by the system's broadcasts. */
 public class ConfigManager {
     private final NetworkMonitor networkMonitor;
 

@@ -9,9 +9,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.util.Arrays;
-import java.util.Set;
-import java.util.TreeSet;
+import java.util.HashSet;
 
 /**
  * Stand-in for the maker's PDF viewer (stubs/): PDFs are not rendered. Its download screen, a dialog,
@@ -41,15 +39,15 @@ public class PDFViewer {
     }
 
     public static void openPdfDownloadedListActivity(Activity activity) {
-        showList(activity, "Downloaded", new TreeSet<>(Arrays.asList(getDownloadDir(activity).list())));
+        showList(activity, "Downloaded", getDownloadDir(activity).list());
     }
 
     public static void openPdfBookmarkActivity(Activity activity) {
         showList(activity, "Bookmarks", activity.getSharedPreferences("pdf_viewer", Activity.MODE_PRIVATE)
-                .getStringSet("bookmarks", new TreeSet<>()));
+                .getStringSet("bookmarks", new HashSet<>()).toArray(new String[0]));
     }
 
-    private static void showList(Activity activity, String title, Set<String> items) {
-        new AlertDialog.Builder(activity).setTitle(title).setItems(items.toArray(new String[0]), null).show();
+    private static void showList(Activity activity, String title, String[] items) {
+        new AlertDialog.Builder(activity).setTitle(title).setItems(items, null).show();
     }
 }

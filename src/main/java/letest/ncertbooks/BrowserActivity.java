@@ -5,7 +5,6 @@ import android.webkit.WebView;
 
 import letest.ncertbooks.result.utils.SharedPrefUtil;
 
-/** Shows the page of the "url" extra, else the app host's. */
 public class BrowserActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -12,12 +12,10 @@ public class SubjectsActivity extends BaseActivity {
         container.setId(R.id.frag_con);
         setContentView(container);
         setTitle(getIntent().getStringExtra("title"));
-        if (savedInstanceState == null) {
-            Bundle args = new Bundle();
-            args.putInt("langids", getIntent().getIntExtra("classid", 0));
-            HomeDashboard.ClassListFragment fragment = HomeDashboard.ClassListFragment.newInstance();
-            fragment.setArguments(args);
-            getSupportFragmentManager().beginTransaction().replace(R.id.frag_con, fragment).commit();
-        }
+        Bundle args = new Bundle();
+        args.putInt("langids", getIntent().getIntExtra("classid", 0));
+        HomeDashboard.ClassListFragment fragment = HomeDashboard.ClassListFragment.newInstance();
+        fragment.setArguments(args);
+        getSupportFragmentManager().beginTransaction().replace(R.id.frag_con, fragment).commit();
     }
 }

@@ -2,44 +2,73 @@ package letest.ncertbooks;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.View;
 
 import com.squareup.picasso.PicassoProvider;
 import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
-/** Starts the app as the host does, and gives tests a local HTTP server. */
+/** Does the host's part: starts activities and runs frames; serves HTTP on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected final List<String> requests = new CopyOnWriteArrayList<>();
-    private HttpServer server;
+    protected Activity last;
 
     @Before
     public void startHost() {
         Robolectric.setupContentProvider(PicassoProvider.class);
     }
 
-    @After
-    public void stopServer() {
-        if (server != null) {
-            server.stop(0);
+    protected <T extends Activity> T start(Class<T> type, Intent intent) {
+        last = Robolectric.buildActivity(type, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return type.cast(last);
+    }
+
+    /** Taps the view; gives the activity that the tap opens, else the one tapped. */
+    protected Activity tap(View view) throws Exception {
+        view.performClick();
+        settle(last, 150);
+        Intent intent = shadowOf(last).peekNextStartedActivity();
+        return intent == null || intent.getComponent() == null ? last
+                : start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+    }
+
+    protected Intent started() {
+        return shadowOf(last).getNextStartedActivity();
+    }
+
+    protected static String sent(Intent intent) {
+        Intent chosen = intent.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
+        return chosen != null ? chosen.getStringExtra(Intent.EXTRA_TEXT) : intent.getDataString();
+    }
+
+    /** Runs frames of 16 ms; Robolectric draws none by itself. */
+    protected static void settle(Activity activity, int frames) {
+        for (int frame = 0; frame < frames; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            activity.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
         }
     }
 
-    /** Serves the body with the status for every path; gives the server's address. */
-    protected String serve(int status, String body) throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    /** Gives the address of a server that answers every path so. */
+    protected String serve(int status, String body) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             requests.add(exchange.getRequestURI().toString());
             exchange.sendResponseHeaders(status, body.length());
@@ -50,7 +79,6 @@ public abstract class AppTestBase {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
-    /** Runs the main looper until the condition holds, while the app's worker threads run. */
     protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();

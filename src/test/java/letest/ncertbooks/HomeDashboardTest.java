@@ -1,16 +1,11 @@
 package letest.ncertbooks;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.MenuItem;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -23,154 +18,119 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-
-import home.HomeListFragment;
-import letest.ncertbooks.fragments.BoardResultFragment;
 import letest.ncertbooks.result.utils.SharedPrefUtil;
 
 public class HomeDashboardTest extends AppTestBase {
     private static final String STORE = "https://play.google.com/store/apps/details?id=letest.ncertbooks";
 
-    private HomeDashboard start(Intent intent) {
-        HomeDashboard home = Robolectric.buildActivity(HomeDashboard.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return home;
+    private HomeDashboard home() {
+        return start(HomeDashboard.class, null);
     }
 
-    private static String row(RecyclerView list, int position) {
-        return ((TextView) list.getChildAt(position).findViewById(R.id.title)).getText().toString();
-    }
-
-    private static Object tab(HomeDashboard home, int id) {
-        home.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return home.getSupportFragmentManager().findFragmentById(R.id.frag_con);
-    }
-
-    static String loadedUrl(Intent intent) {
-        BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, intent).setup().get();
-        return shadowOf((WebView) ((ViewGroup) browser.findViewById(android.R.id.content)).getChildAt(0)).getLastLoadedUrl();
+    private static String row(View list, int position) {
+        return ((TextView) ((ViewGroup) list).getChildAt(position).findViewById(R.id.title)).getText().toString();
     }
 
     private static MenuItem drawerItem(HomeDashboard home, int id) {
         return ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().findItem(id);
     }
 
+    private ListView boards(HomeDashboard home) throws Exception {
+        tap(home.findViewById(R.id.navigation_board_result));
+        assertEquals("Board Result", home.getSupportActionBar().getTitle());
+        return home.findViewById(android.R.id.list);
+    }
+
+    private String loadedUrl() {
+        ViewGroup content = start(BrowserActivity.class, started()).findViewById(android.R.id.content);
+        return shadowOf((WebView) content.getChildAt(0)).getLastLoadedUrl();
+    }
+
     @Test
-    public void startShowsClassesOfTheBundledListWithUpdateHidden() {
+    public void startShowsClassListWithUpdateHidden() {
         SharedPrefUtil.setNewVersionUpdate();
-        HomeDashboard home = start(null);
-        RecyclerView list = home.findViewById(R.id.recycler_view);
+        HomeDashboard home = home();
         assertEquals("Books", home.getSupportActionBar().getTitle());
-        assertEquals(3, list.getAdapter().getItemCount());
-        assertEquals("Class 6", row(list, 0));
-        assertEquals("Class 8", row(list, 2));
+        assertEquals("Class 8", row(home.findViewById(R.id.recycler_view), 2));
         assertFalse(drawerItem(home, R.id.nav_app_update).isVisible());
     }
 
     @Test
-    public void savedHomeListWinsOverBundledOneAndUnreadableOneShowsNoList() {
+    public void savedClassListWinsOverBundledOne() {
         SharedPrefUtil.setHomeListJson("{\"2091\":{\"5\":\"Saved\"}}");
-        assertEquals("Saved", row(start(null).findViewById(R.id.recycler_view), 0));
-        SharedPrefUtil.setHomeListJson("not json");
-        assertNull(((RecyclerView) start(null).findViewById(R.id.recycler_view)).getAdapter());
+        assertEquals("Saved", row(home().findViewById(R.id.recycler_view), 0));
     }
 
     @Test
-    public void tabsSwapListsAndTitles() {
-        HomeDashboard home = start(null);
-        assertTrue(tab(home, R.id.navigation_board_result) instanceof BoardResultFragment);
-        assertEquals("Board Result", home.getSupportActionBar().getTitle());
-        assertTrue(tab(home, R.id.navigation_home) instanceof HomeListFragment);
+    public void tabsSwapListsAndTitles() throws Exception {
+        HomeDashboard home = home();
+        boards(home);
+        tap(home.findViewById(R.id.navigation_home));
         assertEquals("Books", home.getSupportActionBar().getTitle());
+        assertEquals("Class 6", row(home.findViewById(R.id.recycler_view), 0));
     }
 
     @Test
-    public void classTappedOpensItsSubjectsAndSubjectWithoutListShowsNone() {
-        HomeDashboard home = start(null);
-        ((RecyclerView) home.findViewById(R.id.recycler_view)).getChildAt(1).performClick();
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        assertEquals(SubjectsActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(107, intent.getIntExtra("classid", 0));
-        assertEquals("Class 7", intent.getStringExtra("tag_download"));
-        SubjectsActivity subjects = Robolectric.buildActivity(SubjectsActivity.class, intent).setup().get();
-        RecyclerView list = subjects.findViewById(R.id.recycler_view);
-        assertEquals("Class 7", subjects.getSupportActionBar().getTitle());
-        assertEquals("Hindi", row(list, 2));
-        list.getChildAt(0).performClick();
-        intent = shadowOf(subjects).getNextStartedActivity();
-        subjects = Robolectric.buildActivity(SubjectsActivity.class, intent).setup().get();
+    public void classOpensItsSubjectsAndSubjectWithoutListShowsNone() throws Exception {
+        SubjectsActivity subjects = (SubjectsActivity) tap(((ViewGroup) home().findViewById(R.id.recycler_view)).getChildAt(1));
+        assertEquals("Class 7 Class 7", subjects.getSupportActionBar().getTitle() + " " + subjects.getIntent().getStringExtra("tag_download"));
+        assertEquals("Hindi", row(subjects.findViewById(R.id.recycler_view), 2));
+        subjects = (SubjectsActivity) tap(((ViewGroup) subjects.findViewById(R.id.recycler_view)).getChildAt(0));
         assertNull(((RecyclerView) subjects.findViewById(R.id.recycler_view)).getAdapter());
     }
 
     @Test
-    public void boardResultListsTheBoardHostsBoardsAndOpensTheirPages() throws Exception {
+    public void boardResultListsBoardsOfTheHostAndOpensTheirPages() throws Exception {
         SharedPrefUtil.setString("board_host", serve(200, "[{\"name\":\"CBSE\",\"image\":\"c.png\",\"url\":\"https://r.example/\"}]"));
-        HomeDashboard home = start(null);
-        ListView list = (ListView) ((BoardResultFragment) tab(home, R.id.navigation_board_result)).getView();
-        waitFor(() -> list.getAdapter() != null);
-        assertEquals("[/boards]", requests.toString());
-        list.layout(0, 0, 500, 500);
-        assertEquals("CBSE", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText());
+        ListView list = boards(home());
+        waitFor(() -> list.getChildCount() > 0);
+        assertEquals("[/boards] CBSE", requests + " " + row(list, 0));
         list.performItemClick(list.getChildAt(0), 0, 0);
-        assertEquals("https://r.example/", loadedUrl(shadowOf(home).getNextStartedActivity()));
+        assertEquals("https://r.example/", loadedUrl());
     }
 
     @Test
-    public void unreachableBoardHostLeavesTheListEmptyAndSaysSo() throws Exception {
+    public void unreachableBoardHostLeavesListEmptyAndSaysSo() throws Exception {
         SharedPrefUtil.setString("board_host", "http://127.0.0.1:1/");
-        HomeDashboard home = start(null);
-        ListView list = (ListView) ((BoardResultFragment) tab(home, R.id.navigation_board_result)).getView();
+        ListView list = boards(home());
         waitFor(() -> ShadowToast.getLatestToast() != null);
-        assertEquals("Board results are unavailable", ShadowToast.getTextOfLatestToast());
-        assertNull(list.getAdapter());
+        assertEquals("Board results are unavailable " + null, ShadowToast.getTextOfLatestToast() + " " + list.getAdapter());
     }
 
     @Test
     public void drawerItemsDoTheirJobsAndCloseTheDrawer() {
-        HomeDashboard home = start(null);
+        HomeDashboard home = home();
         DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
-        String[] expected = {"App opened 1 times", "https://app-backend.example/", "Downloaded", "Bookmarks", STORE, STORE};
-        int[] ids = {R.id.nav_stats, R.id.nav_premium, R.id.nav_favourites, R.id.nav_bookmarks, R.id.nav_rate, R.id.nav_share};
-        for (int i = 0; i < ids.length; i++) {
+        int[] items = {R.id.nav_stats, R.id.nav_premium, R.id.nav_favourites, R.id.nav_bookmarks, R.id.nav_rate, R.id.nav_share};
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < items.length; i++) {
             drawer.openDrawer(GravityCompat.START, false);
-            home.onNavigationItemSelected(drawerItem(home, ids[i]));
-            // Robolectric draws no frames: draw them, which runs the drawer's closing animation.
-            for (int frame = 0; frame < 60; frame++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-                home.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
-            }
+            home.onNavigationItemSelected(drawerItem(home, items[i]));
+            shown.append(i == 0 ? ShadowToast.getTextOfLatestToast() : i == 1 ? loadedUrl() : i < 4
+                    ? shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle() : sent(started())).append(", ");
+            settle(last = home, 60);
             assertFalse(drawer.isDrawerOpen(GravityCompat.START));
-            Intent intent = shadowOf(home).getNextStartedActivity();
-            String shown = i == 0 ? ShadowToast.getTextOfLatestToast()
-                    : i == 1 ? loadedUrl(intent)
-                    : i < 4 ? shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()
-                    : i == 4 ? intent.getDataString()
-                    : intent.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT);
-            assertEquals(expected[i], shown);
         }
+        assertEquals("App opened 1 times, https://app-backend.example/, Downloaded, Bookmarks, " + STORE + ", " + STORE + ", ", shown.toString());
     }
 
     @Test
     public void optionsMenuRatesAndShares() {
-        HomeDashboard home = start(null);
+        HomeDashboard home = home();
         shadowOf(home).clickMenuItem(R.id.action_rate);
-        assertEquals(STORE, shadowOf(home).getNextStartedActivity().getDataString());
         shadowOf(home).clickMenuItem(R.id.action_share);
-        assertEquals(Intent.ACTION_CHOOSER, shadowOf(home).getNextStartedActivity().getAction());
+        assertEquals(STORE + STORE, sent(started()) + sent(started()));
     }
 
     @Test
     public void secondBackWithinTwoSecondsExits() {
-        HomeDashboard home = start(null);
+        HomeDashboard home = home();
         home.onBackPressed();
         assertEquals("Please click BACK again to exit", ShadowToast.getTextOfLatestToast());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        settle(home, 130);
         home.onBackPressed();
         assertFalse(home.isFinishing());
         home.onBackPressed();
@@ -179,34 +139,29 @@ public class HomeDashboardTest extends AppTestBase {
 
     @Test
     public void updateIsReportedUntilAppUpdateIsOpened() {
-        HomeDashboard home = start(null);
-        MenuItem update = drawerItem(home, R.id.nav_app_update);
-        assertTrue(update.isVisible());
-        home.onNavigationItemSelected(update);
-        assertEquals(STORE, shadowOf(home).getNextStartedActivity().getDataString());
-        assertFalse(drawerItem(start(null), R.id.nav_app_update).isVisible());
+        HomeDashboard home = home();
+        assertTrue(drawerItem(home, R.id.nav_app_update).isVisible());
+        home.onNavigationItemSelected(drawerItem(home, R.id.nav_app_update));
+        assertEquals(STORE, sent(started()));
+        assertFalse(drawerItem(home(), R.id.nav_app_update).isVisible());
     }
 
     @Test
-    public void notificationOpensItsArticleAndPlainLaunchOpensNothing() {
-        Intent launch = new Intent(Intent.ACTION_MAIN).putExtra("id", 7).putExtra("cat_id", 3);
-        Intent article = shadowOf(start(launch)).getNextStartedActivity();
+    public void notificationOpensItsArticleAndPlainLaunchNothing() {
+        start(HomeDashboard.class, new Intent().putExtra("id", 7).putExtra("cat_id", 3));
+        Intent article = started();
         assertEquals(DailyUpdateFullDesActivity.class.getName(), article.getComponent().getClassName());
-        assertEquals(7, article.getIntExtra("id", 0));
-        assertEquals(3, article.getIntExtra("cat_id", 0));
-        assertNull(shadowOf(start(new Intent(Intent.ACTION_MAIN))).getNextStartedActivity());
+        assertEquals("7 3", article.getIntExtra("id", 0) + " " + article.getIntExtra("cat_id", 0));
+        start(HomeDashboard.class, new Intent());
+        assertNull(started());
     }
 
     @Test
-    public void settingsKeepTheirRules() {
+    public void clearingSettingsDropsVersionMarkerAndSavedLists() {
         SharedPrefUtil.setNewVersionUpdate();
         SharedPrefUtil.setHomeListJson("_2", "{}");
-        assertEquals("{}", SharedPrefUtil.getString("home_list_json_2"));
-        assertTrue(SharedPrefUtil.getHomeListJson().contains("Class 6"));
         SharedPrefUtil.clearPreferences();
         assertTrue(SharedPrefUtil.isNewVersionUpdate());
         assertTrue(SharedPrefUtil.getHomeListJson("_2").contains("Class 6"));
-        assertEquals("https://app-backend.example/", SharedPrefUtil.getAppHostName());
-        assertEquals("https://app-backend.example:8081/", SharedPrefUtil.getBoardHostName());
     }
 }

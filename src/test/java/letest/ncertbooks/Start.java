@@ -2,29 +2,20 @@ package letest.ncertbooks;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
-
-import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.navigation.NavigationView;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -32,140 +23,89 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.FileOutputStream;
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import letest.ncertbooks.result.utils.SharedPrefUtil;
 
-/**
- * The start (README): runs the app under Robolectric as a user would, prints the activity shown, its
- * texts, toasts and what it started outside the app, and writes target/screen.png.
- */
-@RunWith(RobolectricTestRunner.class)
+/** The start (README): runs the app as a user would, prints what it shows and writes target/screen.png. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class Start {
-    private final List<Activity> activities = new ArrayList<>();
-    private final List<View> views = new ArrayList<>();
-    private int toasts;
-
+public class Start extends AppTestBase {
     @Test
     public void start() throws Exception {
-        Robolectric.setupContentProvider(PicassoProvider.class);
         Intent launch = new Intent(Intent.ACTION_MAIN);
         for (String key : new String[]{"app_host", "board_host", "id", "cat_id"}) {
-            String value = System.getProperty(key);
-            if (value != null && key.endsWith("host")) {
-                SharedPrefUtil.setString(key, value);
-            } else if (value != null) {
-                launch.putExtra(key, Integer.parseInt(value));
+            if (System.getProperty(key) != null && key.endsWith("host")) {
+                SharedPrefUtil.setString(key, System.getProperty(key));
+            } else if (System.getProperty(key) != null) {
+                launch.putExtra(key, Integer.getInteger(key).intValue());
             }
         }
-        open(HomeDashboard.class, launch);
-        settle();
+        start(HomeDashboard.class, launch);
+        follow();
         for (String step : System.getProperty("click", "").split(",")) {
             if (!step.isEmpty()) {
                 click(step.split(":"));
+                follow();
             }
         }
-        if (activities.isEmpty()) {
-            System.out.println("The app has closed");
-            return;
-        }
-        System.out.println("Shown: " + top().getClass().getSimpleName());
-        for (View view : screen()) {
-            if (view instanceof TextView && ((TextView) view).length() > 0) {
-                System.out.println("Text: " + ((TextView) view).getText());
-            } else if (view instanceof CollapsingToolbarLayout) {
-                System.out.println("Title: " + ((CollapsingToolbarLayout) view).getTitle());
-            } else if (view instanceof WebView) {
-                ShadowWebView.LoadDataWithBaseURL data = shadowOf((WebView) view).getLastLoadDataWithBaseURL();
-                System.out.println("Web: " + (data != null ? data.data.replaceAll("<style.*</style>|<[^>]+>", " ")
-                        : shadowOf((WebView) view).getLastLoadedUrl()));
-            }
-        }
-        View root = views.get(0);
+        System.out.println("Shown: " + last.getLocalClassName() + (last.isFinishing() ? " (closing)" : "")
+                + "\nToast: " + ShadowToast.getTextOfLatestToast());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : last.getWindow().getDecorView();
+        print(root);
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream("target/screen.png"));
     }
 
-    private Activity top() {
-        return activities.get(activities.size() - 1);
-    }
-
-    private void open(Class<?> type, Intent intent) {
-        activities.add(Robolectric.buildActivity(type.asSubclass(Activity.class), intent).setup().get());
-    }
-
-    /** Runs the main looper till the app is idle, starting the activities that the app starts as the system would. */
-    private void settle() throws Exception {
-        for (int round = 0; round < 80; round++, Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            top().getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
-            if (ShadowToast.shownToastCount() > toasts) {
-                toasts = ShadowToast.shownToastCount();
-                System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
-            }
-            activities.removeIf(Activity::isFinishing);
-            if (activities.isEmpty()) {
-                return;
-            }
-            Intent started = shadowOf(top()).getNextStartedActivity();
-            if (started != null && started.getComponent() != null) {
-                open(Class.forName(started.getComponent().getClassName()), started);
-            } else if (started != null) {
-                Intent inner = started.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
-                started = inner != null ? inner : started;
-                System.out.println("Started: " + started.getAction() + " "
-                        + (started.getData() != null ? started.getData() : started.getStringExtra(Intent.EXTRA_TEXT)));
+    /** Lets the app run for a while, opening the activities that it starts as the system would. */
+    private void follow() throws Exception {
+        for (int round = 0; round < 8; round++, Thread.sleep(100)) {
+            settle(last, 10);
+            Intent intent = started();
+            if (intent != null && intent.getComponent() != null) {
+                start(Class.forName(intent.getComponent().getClassName()).asSubclass(android.app.Activity.class), intent);
+            } else if (intent != null) {
+                System.out.println("Started: " + intent.getAction() + " " + sent(intent));
             }
         }
     }
 
-    /** The views shown: of the dialog on top, else of the top activity. */
-    private List<View> screen() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        views.clear();
-        collect(dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView());
-        return views;
-    }
-
-    private void collect(View view) {
-        if (view.isShown()) {
-            views.add(view);
-            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i));
-            }
+    private static void print(View view) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).length() > 0) {
+            System.out.println("Text: " + ((TextView) view).getText());
+        } else if (view instanceof CollapsingToolbarLayout) {
+            System.out.println("Title: " + ((CollapsingToolbarLayout) view).getTitle());
+        } else if (view instanceof WebView) {
+            ShadowWebView.LoadDataWithBaseURL data = shadowOf((WebView) view).getLastLoadDataWithBaseURL();
+            System.out.println("Web: " + (data != null ? data.data : shadowOf((WebView) view).getLastLoadedUrl()));
+        }
+        for (int i = 0; view.isShown() && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            print(((ViewGroup) view).getChildAt(i));
         }
     }
 
-    private void click(String[] step) throws Exception {
-        int id = top().getResources().getIdentifier(step[0], "id", top().getPackageName());
-        NavigationView drawer = top().findViewById(R.id.nav_view);
-        View view = screen().stream().filter(v -> v.getId() == id).findFirst().orElse(null);
+    /** An id name taps that view, drawer item or options item; "item:N" taps row N of the list; "back" presses Back. */
+    private void click(String[] step) {
+        int id = last.getResources().getIdentifier(step[0], "id", last.getPackageName());
+        View view = last.findViewById(id);
+        NavigationView drawer = last.findViewById(R.id.nav_view);
         if (step[0].equals("back")) {
-            top().onBackPressed();
+            last.onBackPressed();
         } else if (step[0].equals("item")) {
-            int n = Integer.parseInt(step[1]);
-            View list = views.stream().filter(v -> v instanceof AdapterView || v instanceof RecyclerView).findFirst().get();
-            if (list instanceof AdapterView) {
-                ((AdapterView<?>) list).performItemClick(((AdapterView<?>) list).getChildAt(n), n, n);
+            int position = Integer.parseInt(step[1]);
+            ListView boards = last.findViewById(android.R.id.list);
+            if (boards != null) {
+                boards.performItemClick(boards.getChildAt(position), position, position);
             } else {
-                ((RecyclerView) list).getChildAt(n).performClick();
+                ((ViewGroup) last.findViewById(R.id.recycler_view)).getChildAt(position).performClick();
             }
-        } else if (view instanceof DrawerLayout) {
-            ((DrawerLayout) view).openDrawer(drawer, false);
         } else if (view != null) {
             view.performClick();
         } else if (drawer != null && drawer.getMenu().findItem(id) != null) {
             drawer.getMenu().performIdentifierAction(id, 0);
         } else {
-            shadowOf(top()).clickMenuItem(id);
+            shadowOf(last).clickMenuItem(id);
         }
-        settle();
     }
 }

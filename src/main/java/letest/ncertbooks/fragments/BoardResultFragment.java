@@ -23,7 +23,6 @@ import letest.ncertbooks.result.utils.SharedPrefUtil;
 import letest.ncertbooks.utils.NetworkUtil;
 import letest.ncertbooks.utils.SupportUtil;
 
-/** The boards that the board host lists, each opening its result page. */
 public class BoardResultFragment extends Fragment {
 
     public static BoardResultFragment newInstance() {
@@ -33,6 +32,7 @@ public class BoardResultFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ListView list = new ListView(inflater.getContext());
+        list.setId(android.R.id.list);
         NetworkUtil.get(SharedPrefUtil.getBoardHostName() + "boards", (isSuccessful, body) -> {
             if (!isSuccessful || !showBoards(list, body)) {
                 SupportUtil.customToast(list.getContext(), "Board results are unavailable");
@@ -41,7 +41,7 @@ public class BoardResultFragment extends Fragment {
         return list;
     }
 
-    /** Lists the boards of the JSON given; false when it is no board list. */
+    /** False when the JSON is no board list. */
     private boolean showBoards(ListView list, String json) {
         Context context = list.getContext();
         JSONArray boards;

@@ -9,7 +9,6 @@ public class DailyUpdatesModel {
     private String title, description, image, updated_at;
     private int view_count, category_id;
 
-    /** Takes the fields of an article as the backend sends it. */
     public void fill(JSONObject json) {
         id = json.optInt("id");
         title = json.optString("title");

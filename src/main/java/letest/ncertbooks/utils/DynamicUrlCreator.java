@@ -5,7 +5,6 @@ import android.content.Context;
 
 import letest.ncertbooks.result.utils.SharedPrefUtil;
 
-/** Links to an article on the app host. */
 public class DynamicUrlCreator {
     public DynamicUrlCreator(Context context) {
     }

@@ -13,7 +13,7 @@ import letest.ncertbooks.result.utils.SharedPrefUtil;
 
 public class HomeListData {
 
-    /** The saved home list JSON as id -> (child id -> title), in the JSON's order; empty when unreadable. */
+    /** The home list JSON as id -> (child id -> title), in order. */
     public static HashMap<Integer, LinkedHashMap<Integer, String>> getHomeAllData() {
         HashMap<Integer, LinkedHashMap<Integer, String>> data = new HashMap<>();
         try {
@@ -28,7 +28,7 @@ public class HomeListData {
                 }
                 data.put(Integer.valueOf(id), titles);
             }
-        } catch (JSONException | NumberFormatException e) {
+        } catch (JSONException e) {
             Log.e("HomeListData", "Unreadable home list", e);
         }
         return data;

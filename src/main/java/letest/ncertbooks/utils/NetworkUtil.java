@@ -21,7 +21,7 @@ public class NetworkUtil {
         void onCustomResponse(boolean isSuccessful, String message);
     }
 
-    /** GETs the URL on a worker thread; answers on the main thread with the body, or false and the error. */
+    /** GETs the URL on a worker thread; answers on the main thread. */
     public static void get(String url, OnCustomResponse callback) {
         Handler mainThread = new Handler(Looper.getMainLooper());
         new Thread(() -> {
@@ -31,7 +31,7 @@ public class NetworkUtil {
                 message = scanner.hasNext() ? scanner.next() : "";
                 isSuccessful = true;
             } catch (IOException e) {
-                message = "Could not load " + url + ": " + e;
+                message = e.toString();
             }
             boolean success = isSuccessful;
             String answer = message;
@@ -39,7 +39,6 @@ public class NetworkUtil {
         }).start();
     }
 
-    /** Fetches the article with the stats data that are kept for it, and stores it. */
     public static void fetchDailyUpdatesID(Context context, int id, String statsData, OnCustomResponse callback) {
         get(AppPreferences.getBaseUrl(context) + "daily-update/" + id + "?stats=" + Uri.encode(statsData), (isSuccessful, body) -> {
             if (!isSuccessful) {
@@ -50,7 +49,7 @@ public class NetworkUtil {
                 AppContextHolder.getInstance().getDatabaseHelper().insertDailyUpdate(new JSONObject(body).getInt("id"), body);
                 callback.onCustomResponse(true, "");
             } catch (JSONException e) {
-                callback.onCustomResponse(false, "No article in the answer: " + e.getMessage());
+                callback.onCustomResponse(false, e.getMessage());
             }
         });
     }

@@ -29,7 +29,6 @@ public class SupportUtil {
         AdsSDK.getInstance().loadBannerAd(adsContainer, adName);
     }
 
-    /** Opens the article that a tapped notification names with "id" and "cat_id". */
     public static void handleNotification(Activity activity) {
         Bundle extras = activity.getIntent().getExtras();
         if (extras != null && extras.containsKey("id") && extras.containsKey("cat_id")) {
@@ -41,13 +40,11 @@ public class SupportUtil {
         activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(STORE_URL + activity.getPackageName())));
     }
 
-    /** Opens the store page; the update is then reported no more. */
     public static void updateApp(Activity activity) {
         rateUs(activity);
         SharedPrefUtil.setNewVersionUpdate();
     }
 
-    /** Shares the text and the app's store link through a chooser. */
     public static void share(String text, Activity activity) {
         Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain")
                 .putExtra(Intent.EXTRA_TEXT, (text + "\n" + STORE_URL + activity.getPackageName()).trim());

@@ -5,7 +5,6 @@ import android.content.Context;
 import letest.ncertbooks.result.utils.SharedPrefUtil;
 
 public class ArticleStatsCreator {
-    /** Counts one hit of the article. */
     public static void saveStatsData(Context context, ArticleStatsModel model) {
         SharedPrefUtil.setInt(model.getKey(), SharedPrefUtil.getInt(model.getKey()) + 1);
     }

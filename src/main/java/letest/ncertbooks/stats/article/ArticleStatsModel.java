@@ -1,6 +1,5 @@
 package letest.ncertbooks.stats.article;
 
-/** Names the article whose hits are counted. */
 public class ArticleStatsModel {
     private final int id, catId;
     private final String type;

@@ -17,7 +17,6 @@ public class AppPreferences {
         return getPreferences(context).getBoolean("day_mode", true);
     }
 
-    /** The article text zoom in percent; 100 until set. */
     public static int getWebFontSize(Context context) {
         return getPreferences(context).getInt(WEB_FONT_SIZE, 100);
     }
