@@ -13,7 +13,7 @@ import java.util.regex.Pattern;
 /**
  * Stand-in for the app's backend (stubs/), on 127.0.0.1 at the port given: serves the articles of
  * articles.jsonl by id (/api/v7/daily-update/ID?stats=HITS) and boards.json (/boards), and counts the hits
- * sent. From the project's root: java stubs/backend/Backend.java 8080
+ * sent. Run from the project's root.
  */
 public class Backend {
     public static void main(String[] args) throws IOException {

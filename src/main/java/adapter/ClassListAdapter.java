@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import letest.ncertbooks.R;
 import letest.ncertbooks.model.ClassModel;
 
-/** Rows of class titles; every item has the view type given (1 a grid cell, 2 a full row). */
+/** Every item has the view type given: 1 a grid cell, 2 a full row. */
 public class ClassListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public interface ClassClickListener {

@@ -11,11 +11,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.HashSet;
 
-/**
- * Stand-in for the maker's PDF viewer (stubs/): PDFs are not rendered. Its download screen, a dialog,
- * downloads the URL into the app's files (pdf/ under the name given); its lists are plain dialogs of
- * the downloaded files and of the bookmarks saved in its preferences.
- */
+/** Stand-in for the maker's PDF viewer (stubs/): downloads into files/pdf/ and lists, no rendering. */
 public class PDFViewer {
     private static File getDownloadDir(Activity activity) {
         File dir = new File(activity.getFilesDir(), "pdf");

@@ -58,7 +58,7 @@ public abstract class AppTestBase {
         return chosen != null ? chosen.getStringExtra(Intent.EXTRA_TEXT) : intent.getDataString();
     }
 
-    /** Runs frames of 16 ms; Robolectric draws none by itself. */
+    /** Robolectric draws no frames by itself. */
     protected static void settle(Activity activity, int frames) {
         for (int frame = 0; frame < frames; frame++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
@@ -66,7 +66,6 @@ public abstract class AppTestBase {
         }
     }
 
-    /** Gives the address of a server that answers every path so. */
     protected String serve(int status, String body) throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
