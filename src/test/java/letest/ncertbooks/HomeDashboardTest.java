@@ -97,7 +97,8 @@ public class HomeDashboardTest extends AppTestBase {
         SharedPrefUtil.setString("board_host", "http://127.0.0.1:1/");
         ListView list = boards(home());
         waitFor(() -> ShadowToast.getLatestToast() != null);
-        assertEquals("Board results are unavailable " + null, ShadowToast.getTextOfLatestToast() + " " + list.getAdapter());
+        assertEquals("Board results are unavailable", ShadowToast.getTextOfLatestToast());
+        assertNull(list.getAdapter());
     }
 
     @Test
