@@ -13,7 +13,6 @@ import java.util.ArrayList;
 import letest.ncertbooks.R;
 import letest.ncertbooks.model.ClassModel;
 
-/** Every item has the view type given: 1 a grid cell, 2 a full row. */
 public class ClassListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public interface ClassClickListener {

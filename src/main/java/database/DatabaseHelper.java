@@ -38,7 +38,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         }
     }
 
-    /** Leaves the model's id null when the article is not stored. */
     public void loadDailyUpdate(DailyUpdatesModel model, int id) throws Exception {
         try (Cursor cursor = getReadableDatabase().rawQuery("SELECT json FROM daily_updates WHERE id = ?",
                 new String[]{String.valueOf(id)})) {

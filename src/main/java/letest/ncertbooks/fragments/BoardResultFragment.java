@@ -41,7 +41,6 @@ public class BoardResultFragment extends Fragment {
         return list;
     }
 
-    /** False when the JSON is no board list. */
     private boolean showBoards(ListView list, String json) {
         Context context = list.getContext();
         JSONArray boards;

@@ -47,7 +47,6 @@ public class DailyUpdatesModel {
         return category_id;
     }
 
-    /** 950 gives "950", 1234 "1.2K", 2500000 "2.5M". */
     public String getViewCountFormatted() {
         if (view_count < 1000) {
             return String.valueOf(view_count);

@@ -15,7 +15,6 @@ public class AppStatsManager {
         return instance;
     }
 
-    /** The hits saved for the article, e.g. "3". */
     public String getArticleStatsData(ArticleStatsModel model) {
         return String.valueOf(SharedPrefUtil.getInt(model.getKey()));
     }

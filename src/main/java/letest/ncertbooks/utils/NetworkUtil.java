@@ -21,7 +21,6 @@ public class NetworkUtil {
         void onCustomResponse(boolean isSuccessful, String message);
     }
 
-    /** GETs the URL on a worker thread; answers on the main thread. */
     public static void get(String url, OnCustomResponse callback) {
         Handler mainThread = new Handler(Looper.getMainLooper());
         new Thread(() -> {
