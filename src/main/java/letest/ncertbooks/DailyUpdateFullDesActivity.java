@@ -323,7 +323,7 @@ public class DailyUpdateFullDesActivity extends BaseActivity implements NetworkU
 
         } else if (id == R.id.action_minus) {
             // Each tap moves the zoom by 10 percentage points, e.g. 100 to 90 or 110.
-            setFontSize(AppPreferences.getWebFontSize(this) - 10);
+            setFontSize(Math.max(10, AppPreferences.getWebFontSize(this) - 10));
 
         } else if (id == R.id.action_plus) {
             setFontSize(AppPreferences.getWebFontSize(this) + 10);
@@ -376,6 +376,12 @@ public class DailyUpdateFullDesActivity extends BaseActivity implements NetworkU
         // The size is stored before it is applied, so the next article opens at the same zoom.
         AppPreferences.setWebFontSize(this, fontSize);
         webView.getSettings().setTextZoom(fontSize);
+    }
+
+    @Override
+    protected void onDestroy() {
+        McqApplication.getInstance().getConfigManager().getNetworkMonitor().removeConnectivityListener(this.hashCode());
+        super.onDestroy();
     }
 
     @Override

@@ -86,8 +86,12 @@ public class HomeDashboard extends BaseDrawerActivity implements NavigationView.
 
 
         setActionBarTitle(getString(R.string.app_name));
-        Fragment selectedFragment = new HomeListFragment();
-        showFragment(selectedFragment);
+        if (savedInstanceState == null) {
+            Fragment selectedFragment = new HomeListFragment();
+            showFragment(selectedFragment);
+        } else if (getSupportFragmentManager().findFragmentById(R.id.frag_con) instanceof BoardResultFragment) {
+            setActionBarTitle("Board Result");
+        }
 
         BottomNavigationView navigationView = (BottomNavigationView) findViewById(R.id.navigation_view);
         navigationView.setOnNavigationItemSelectedListener(navigationListener);

@@ -40,7 +40,6 @@ public abstract class AppTestBase {
         return type.cast(last);
     }
 
-    /** Taps the view; gives the activity that the tap opens, else the one tapped. */
     protected Activity tap(View view) throws Exception {
         view.performClick();
         settle(last, 150);
@@ -58,7 +57,6 @@ public abstract class AppTestBase {
         return chosen != null ? chosen.getStringExtra(Intent.EXTRA_TEXT) : intent.getDataString();
     }
 
-    /** Robolectric draws no frames by itself. */
     protected static void settle(Activity activity, int frames) {
         for (int frame = 0; frame < frames; frame++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));

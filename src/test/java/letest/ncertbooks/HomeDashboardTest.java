@@ -18,6 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -65,9 +67,12 @@ public class HomeDashboardTest extends AppTestBase {
     }
 
     @Test
-    public void tabsSwapListsAndTitles() throws Exception {
-        HomeDashboard home = home();
-        boards(home);
+    public void tabsSwapListsAndTitlesAndRotationKeepsTab() throws Exception {
+        ActivityController<HomeDashboard> rotated = Robolectric.buildActivity(HomeDashboard.class).setup();
+        boards((HomeDashboard) (last = rotated.get()));
+        HomeDashboard home = (HomeDashboard) (last = rotated.recreate().get());
+        assertEquals("Board Result 2 true", home.getSupportActionBar().getTitle() + " "
+                + home.getSupportFragmentManager().getBackStackEntryCount() + " " + (home.findViewById(android.R.id.list) != null));
         tap(home.findViewById(R.id.navigation_home));
         assertEquals("Books", home.getSupportActionBar().getTitle());
         assertEquals("Class 6", row(home.findViewById(R.id.recycler_view), 0));

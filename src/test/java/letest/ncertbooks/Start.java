@@ -58,7 +58,6 @@ public class Start extends AppTestBase {
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream("target/screen.png"));
     }
 
-    /** Lets the app run for a while, opening the activities that it starts as the system would. */
     private void follow() throws Exception {
         for (int round = 0; round < 8; round++, Thread.sleep(100)) {
             settle(last, 10);
