@@ -1,8 +1,6 @@
 package letest.ncertbooks.utils.pref;
 
 import android.content.Context;
-import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 
 import letest.ncertbooks.result.utils.SharedPrefUtil;
 
@@ -14,18 +12,14 @@ public class AppPreferences {
     }
 
     public static boolean isDayMode(Context context) {
-        return getPreferences(context).getBoolean("day_mode", true);
+        return SharedPrefUtil.getSharedPreference(context).getBoolean("day_mode", true);
     }
 
     public static int getWebFontSize(Context context) {
-        return getPreferences(context).getInt(WEB_FONT_SIZE, 100);
+        return SharedPrefUtil.getSharedPreference(context).getInt(WEB_FONT_SIZE, 100);
     }
 
     public static void setWebFontSize(Context context, int fontSize) {
-        getPreferences(context).edit().putInt(WEB_FONT_SIZE, fontSize).apply();
-    }
-
-    private static SharedPreferences getPreferences(Context context) {
-        return PreferenceManager.getDefaultSharedPreferences(context);
+        SharedPrefUtil.getSharedPreference(context).edit().putInt(WEB_FONT_SIZE, fontSize).apply();
     }
 }
