@@ -2,6 +2,7 @@ package letest.ncertbooks;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.SpannableString;
@@ -73,8 +74,7 @@ public class HomeDashboard extends BaseDrawerActivity implements NavigationView.
     }
 
     public static Fragment createHomeFragment() {
-        Fragment fragment = new MainFragment();
-        return fragment;
+        return new MainFragment();
     }
 
     @Override
@@ -93,7 +93,7 @@ public class HomeDashboard extends BaseDrawerActivity implements NavigationView.
             setActionBarTitle("Board Result");
         }
 
-        BottomNavigationView navigationView = (BottomNavigationView) findViewById(R.id.navigation_view);
+        BottomNavigationView navigationView = findViewById(R.id.navigation_view);
         navigationView.setOnNavigationItemSelectedListener(navigationListener);
 
         RelativeLayout adsContainer = findViewById(R.id.adsContainer);
@@ -113,8 +113,7 @@ public class HomeDashboard extends BaseDrawerActivity implements NavigationView.
     }
 
     /**
-     * The update entry starts hidden until showUpdateMenuItem reveals it. 0xFFFF0000 is opaque red
-     * in ARGB.
+     * The update entry starts hidden until showUpdateMenuItem reveals it.
      */
     private void styleUpdateMenuItem(NavigationView navigationViewDrawer) {
         Menu menu = navigationViewDrawer.getMenu();
@@ -122,7 +121,7 @@ public class HomeDashboard extends BaseDrawerActivity implements NavigationView.
         if (appUpdateItem != null) {
             appUpdateItem.setVisible(false);
             SpannableString s = new SpannableString("App Update");
-            s.setSpan(new ForegroundColorSpan(0xFFFF0000), 0, s.length(), 0);
+            s.setSpan(new ForegroundColorSpan(Color.RED), 0, s.length(), 0);
             appUpdateItem.setTitle(s);
         }
     }
@@ -247,7 +246,7 @@ public class HomeDashboard extends BaseDrawerActivity implements NavigationView.
                 languageId = getArguments().getInt("langids");
                 // The map's insertion order becomes the list order. classIds and titles are
                 // parallel arrays, so index i in one matches index i in the other.
-                LinkedHashMap<Integer, String> colsMap = (LinkedHashMap<Integer, String>) HomeListData.getHomeAllData().get(getArguments().getInt("langids"));
+                LinkedHashMap<Integer, String> colsMap = HomeListData.getHomeAllData().get(getArguments().getInt("langids"));
                 if (colsMap != null && !colsMap.isEmpty()) {
                     int length = colsMap.size();
                     classIds = new int[length];
