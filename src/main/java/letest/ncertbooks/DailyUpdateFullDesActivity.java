@@ -195,8 +195,7 @@ public class DailyUpdateFullDesActivity extends BaseActivity implements NetworkU
      * like "x.pdf?dl=1" counts as not a PDF.
      */
     private boolean isNotPdf(String url) {
-        String lowerUrl = url.toLowerCase();
-        return !lowerUrl.endsWith(".pdf");
+        return !url.toLowerCase().endsWith(".pdf");
     }
 
     private void openLinkInBrowser(String url, String title) {
@@ -269,8 +268,7 @@ public class DailyUpdateFullDesActivity extends BaseActivity implements NetworkU
         if (dailyUpdate == null || TextUtils.isEmpty(dailyUpdate.getTitle())) {
             return;
         }
-        DynamicUrlCreator dynamicUrlCreator = getUrlCreator();
-        dynamicUrlCreator.shareUpdatesArticleV1(this, dailyUpdate.getId(), dailyUpdate.getCategory_id(), Html.fromHtml(dailyUpdate.getTitle()).toString(), false);
+        getUrlCreator().shareUpdatesArticleV1(this, dailyUpdate.getId(), dailyUpdate.getCategory_id(), Html.fromHtml(dailyUpdate.getTitle()).toString(), false);
     }
 
     private void loadHtml(String description) {
