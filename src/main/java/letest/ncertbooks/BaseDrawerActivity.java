@@ -12,7 +12,7 @@ public abstract class BaseDrawerActivity extends BaseActivity {
 
     protected abstract void onAdsVisibility(boolean isVisible);
 
-    public abstract View getRootView2();
+    public abstract View getRootView();
 
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {

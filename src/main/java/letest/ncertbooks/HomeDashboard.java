@@ -139,7 +139,7 @@ public class HomeDashboard extends BaseDrawerActivity implements NavigationView.
     }
 
     @Override
-    public View getRootView2() {
+    public View getRootView() {
         // The decor root is looked up once and then cached.
         if (rootView == null) {
             rootView = getWindow().getDecorView().getRootView();
